@@ -1,0 +1,42 @@
+package com.evvania.gateway;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Starts the app under Robolectric, its host here, from the launcher activity that the manifest
+ * names, and follows each screen it opens for six seconds (see the README's start command).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity screen = null;
+        for (int tick = 0; tick < 60; tick++) {
+            if (intent != null) {
+                System.out.println("Screen: " + intent.getComponent().getShortClassName());
+                screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Activity.class), intent).setup().get();
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            intent = shadowOf(screen).getNextStartedActivity();
+        }
+        System.out.println("Stored: " + app.getSharedPreferences("gateway", 0).getAll());
+    }
+}
