@@ -15,7 +15,6 @@ public class QRGEncoder {
     private final String data;
     private final int dimension;
 
-    /** Only QRGContents.Type.TEXT is called, so the text is encoded as it is. */
     public QRGEncoder(String data, Bundle bundle, String type, int dimension) {
         this.data = data;
         this.dimension = dimension;

@@ -15,10 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/**
- * Starts the app under Robolectric, its host here, from the launcher activity that the manifest
- * names, and follows each screen it opens for six seconds (see the README's start command).
- */
+/** The README's start command: the launcher activity and each screen it opens, for six seconds. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 

@@ -33,7 +33,7 @@ public class DatabaseReference {
                 String key = path.substring(path.lastIndexOf('/') + 1);
                 main.post(() -> listener.onDataChange(new DataSnapshot(key, value)));
             } catch (Exception e) {
-                main.post(() -> listener.onCancelled(new DatabaseError(e.toString())));
+                main.post(() -> listener.onCancelled(new DatabaseError()));
             }
         }).start();
     }

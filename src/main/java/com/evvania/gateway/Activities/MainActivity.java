@@ -21,12 +21,10 @@ import java.util.Locale;
  */
 public class MainActivity extends AppCompatActivity {
 
-    // Key of the company's node under the database root.
     public static final String COMPANY = "evvania";
 
     DatabaseReference FirebaseAppHome = FirebaseDatabase.getInstance().getReference();
 
-    /** The stored string, "" when unset. */
     public String getShared(String key) {
         return getSharedPreferences("gateway", MODE_PRIVATE).getString(key, "");
     }
@@ -56,7 +54,6 @@ public class MainActivity extends AppCompatActivity {
         return findViewById(id);
     }
 
-    /** True when no value is empty. */
     public boolean empty_check(String[] values) {
         for (String value : values) {
             if (value.isEmpty()) return false;

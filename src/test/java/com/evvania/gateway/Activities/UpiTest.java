@@ -1,6 +1,9 @@
 package com.evvania.gateway.Activities;
 
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +11,10 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.View;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.evvania.gateway.R;
 
@@ -17,18 +23,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpiTest {
 
-    /** Plays the device's chooser, which resolves any ACTION_CHOOSER intent. */
+    /** Plays the device's part: an installed activity that answers the action in that category. */
+    static void install(ComponentName activity, String action, String category) throws Exception {
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(category);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
     static void installChooser() throws Exception {
-        ComponentName chooser = new ComponentName("android", "ChooserActivity");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_CHOOSER);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chooser);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chooser, filter);
+        install(new ComponentName("android", "ChooserActivity"), Intent.ACTION_CHOOSER, Intent.CATEGORY_DEFAULT);
+    }
+
+    /** Checks that the screen opened the given one, with the fade. */
+    static void assertOpened(Activity from, Class<?> screen) {
+        assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(R.anim.fadein, shadowOf(from).getPendingTransitionEnterAnimationResourceId());
+    }
+
+    /** Presses a button of the dialog on top, after checking its title, and gives the button's word. */
+    static String answer(String title, int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(title, ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog.getButton(button).getText().toString();
     }
 
     Upi pay(String amount) {
@@ -56,8 +81,8 @@ public class UpiTest {
         }
         shadowOf(upi).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().putExtra("response", "txnId=1&responseCode=00&Status=SUCCESS&txnRef=1"));
-        assertEquals(View.GONE, upi.findViewById(R.id.part1).getVisibility());
-        assertEquals(View.VISIBLE, upi.findViewById(R.id.part2).getVisibility());
+        assertEquals(GONE, upi.findViewById(R.id.part1).getVisibility());
+        assertEquals(VISIBLE, upi.findViewById(R.id.part2).getVisibility());
     }
 
     @Test
@@ -70,14 +95,36 @@ public class UpiTest {
         upi.findViewById(R.id.upiapp4).performClick();
         assertEquals("Couldn't Open", ShadowToast.getTextOfLatestToast());
         installChooser();
-        String[] toasts = {"Payment Failed [1]", "Payment Failed [2]", "Payment Failed [3]"};
         Intent[] results = {new Intent().putExtra("response", "Status=FAILURE"), null, null};
         int[] codes = {Activity.RESULT_OK, Activity.RESULT_OK, Activity.RESULT_CANCELED};
         for (int i = 0; i < 3; i++) {
             upi.findViewById(R.id.upiapp4).performClick();
             shadowOf(upi).receiveResult(shadowOf(upi).getNextStartedActivity(), codes[i], results[i]);
-            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            assertEquals("Payment Failed [" + (i + 1) + "]", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(View.VISIBLE, upi.findViewById(R.id.part1).getVisibility());
+        assertEquals(VISIBLE, upi.findViewById(R.id.part1).getVisibility());
+    }
+
+    @Test
+    public void navigationOpensEachScreenAndBackAsksBeforeExit() {
+        Upi upi = pay("");
+        Qr qr = Robolectric.buildActivity(Qr.class).setup().get();
+        upi.findViewById(R.id.nav_qr).performClick();
+        assertOpened(upi, Qr.class);
+        upi.findViewById(R.id.nav_upi).performClick();
+        assertOpened(upi, Upi.class);
+        qr.findViewById(R.id.nav_qr).performClick();
+        assertOpened(qr, Qr.class);
+        qr.findViewById(R.id.nav_upi).performClick();
+        assertOpened(qr, Upi.class);
+        qr.onBackPressed();
+        assertOpened(qr, Upi.class);
+
+        upi.onBackPressed();
+        answer("Exit", AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(upi.isFinishing());
+        upi.onBackPressed();
+        answer("Exit", AlertDialog.BUTTON_POSITIVE);
+        assertTrue(upi.isFinishing());
     }
 }
