@@ -60,13 +60,6 @@ public class Qr extends MainActivity {
                 webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
                 String databasePath = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
                 webSettings.setDatabasePath(databasePath);
-                webView.setWebChromeClient(new WebChromeClient() {
-                    public void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota,
-                                                        long estimatedDatabaseSize, long totalQuota,
-                                                        WebStorage.QuotaUpdater quotaUpdater) {
-                        quotaUpdater.updateQuota(5 * 1024 * 1024);
-                    }
-                });
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -84,6 +77,12 @@ public class Qr extends MainActivity {
                     }
                 });
                 webView.setWebChromeClient(new WebChromeClient() {
+                    public void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota,
+                                                        long estimatedDatabaseSize, long totalQuota,
+                                                        WebStorage.QuotaUpdater quotaUpdater) {
+                        quotaUpdater.updateQuota(5 * 1024 * 1024);
+                    }
+
                     @Override
                     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                         upilink = message;

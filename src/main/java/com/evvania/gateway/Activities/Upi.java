@@ -49,7 +49,7 @@ public class Upi extends MainActivity {
                         .appendQueryParameter("tn", "Test Payment")
                         .appendQueryParameter("am", edt(R.id.col1).getText().toString())
                         .appendQueryParameter("mc", "5045")
-                        .appendQueryParameter("tr", genDate("yyyyMMdd_hhmmss"))
+                        .appendQueryParameter("tr", genDate("yyyyMMdd_HHmmss"))
                         .appendQueryParameter("cu", "INR")
                         .build();
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -60,6 +60,9 @@ public class QrTest {
         WebView page = alert(qr);
         assertEquals("http://localhost/qr.php?a=25", shadowOf(page).getLastLoadedUrl());
         assertEquals(GONE, qr.findViewById(R.id.progressbar).getVisibility());
+        long[] quota = {0};
+        shadowOf(page).getWebChromeClient().onExceededDatabaseQuota("", "", 0, 1, 0, size -> quota[0] = size);
+        assertEquals(5 * 1024 * 1024, quota[0]);
 
         Bitmap code = ((BitmapDrawable) qr.imv(R.id.qrcode).getDrawable()).getBitmap();
         Point screen = new Point();

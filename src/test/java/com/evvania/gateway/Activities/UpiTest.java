@@ -26,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class UpiTest {
 
@@ -65,6 +69,7 @@ public class UpiTest {
     @Test
     public void eachAppGetsTheUpiRequestAndSuccessShowsPart2() throws Exception {
         installChooser();
+        TimeZone.setDefault(new SimpleTimeZone(18 * 3600000 - (int) (new Date().getTime() % 86400000), "evening"));
         RuntimeEnvironment.getApplication().getSharedPreferences("gateway", 0).edit().putString("upiid", "shop@upi").apply();
         Upi upi = pay("10");
         assertEquals("shop@upi", upi.edt(R.id.col2).getText().toString());
@@ -77,7 +82,7 @@ public class UpiTest {
             Intent request = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(packages[i], request.getPackage());
             assertTrue(request.getDataString().matches("upi://pay\\?pa=shop%40upi&pn=Evvania%20Gateway"
-                    + "&tn=Test%20Payment&am=10&mc=5045&tr=\\d{8}_\\d{6}&cu=INR"));
+                    + "&tn=Test%20Payment&am=10&mc=5045&tr=\\d{8}_18\\d{4}&cu=INR"));
         }
         shadowOf(upi).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().putExtra("response", "txnId=1&responseCode=00&Status=SUCCESS&txnRef=1"));
