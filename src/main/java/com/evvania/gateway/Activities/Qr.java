@@ -49,7 +49,7 @@ public class Qr extends MainActivity {
                 findViewById(R.id.part2).setVisibility(View.VISIBLE);
                 findViewById(R.id.part3).setVisibility(View.GONE);
                 tv(R.id.scan).setText("Scan to Pay ₹" + edt(R.id.col1).getText().toString());
-                WebView webView = (WebView) findViewById(R.id.qrpage);
+                WebView webView = findViewById(R.id.qrpage);
                 webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.loadUrl(getShared("qrpage") + "?a=" + edt(R.id.col1).getText().toString());
                 WebSettings webSettings = webView.getSettings();
